@@ -8,7 +8,7 @@ import java.util.List;
  * Backend adapter behind the REST layer, obtained through ServiceAdapter.
  */
 public interface ProjectService extends ServiceAdapter {
-    public Project createProject(String name, String description, String type, String owner, SharingType sharingType);
+    public Project createProject(String name, String owner, String description, String type, SharingType sharingType);
 
     public Project updateProject(String projectId, String description, String type, SharingType sharingType);
 

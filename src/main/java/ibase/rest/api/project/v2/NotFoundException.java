@@ -1,0 +1,11 @@
+package ibase.rest.api.project.v2;
+
+/**
+ * Declared by the resource and its service for a missing resource.
+ */
+public class NotFoundException extends Exception {
+
+    public NotFoundException(String message) {
+        super(message);
+    }
+}
