@@ -1425,7 +1425,7 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
             projectService.copyFile(sourceProjectId, sourceFileId, targetProjectId,
                     targetDirectoryId, fileName);
 
-            ibase.rest.api.project.v2.adapter.ProjectFile resultFile = target.getChild(sourceName);
+            ibase.rest.api.project.v2.adapter.ProjectFile resultFile = target.getChild(fileName == null || fileName.isEmpty() ? sourceName : fileName);
             ProjectFile fileAfterCopy = buildRestProjectFile(resultFile, true);
 
             return Response.ok().entity(fileAfterCopy).build();
