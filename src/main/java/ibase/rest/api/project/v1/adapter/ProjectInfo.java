@@ -1,16 +1,7 @@
 package ibase.rest.api.project.v1.adapter;
 
 /**
- * Lightweight project summary returned by listing calls.
+ * Lightweight project summary returned by listing calls; the same as the current version's.
  */
-public interface ProjectInfo {
-
-	public String getId();
-
-	public String getName();
-
-	public String getDescription();
-
-	public Boolean isWritableByUser(String name);
-
+public interface ProjectInfo extends ibase.rest.api.project.v2.adapter.ProjectInfo {
 }
