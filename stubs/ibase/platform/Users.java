@@ -27,9 +27,12 @@ import javax.ws.rs.core.Response;
 @Path("users")
 public class Users implements UserService {
 
-    private final Map<String, String[]> users = new TreeMap<>();
+    /**
+     * Read once: the users route makes an instance per request.
+     */
+    private static final Map<String, String[]> users = new TreeMap<>();
 
-    public Users() {
+    static {
         Properties file = new Properties();
         try (InputStream in = Users.class.getResourceAsStream("users.properties")) {
             file.load(in);
