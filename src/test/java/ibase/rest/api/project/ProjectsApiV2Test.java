@@ -114,6 +114,8 @@ public class ProjectsApiV2Test extends ApiTestBase {
         file(id, "root", "note.txt", "hello");
         assertEquals(400, get("alice", "projects/" + id + "/files/" + b64("../note.txt")).getStatus());
         assertEquals(400, get("alice", "projects/" + id + "/files/" + b64("a/../../x") + "/metadata").getStatus());
+        assertEquals(400, get("alice", "projects/" + id + "/files?files=" + b64("../note.txt")).getStatus());
+        assertEquals(400, get("alice", "projects/" + id + "/files/link?files=" + b64("../note.txt")).getStatus());
         assertEquals(400, get("alice", "projects/pages?page=1000").getStatus());
     }
 }

@@ -1673,6 +1673,11 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
                 if (!files.equals("")) {
                     files += ",";
                 }       
+                if (!validFileId(getFilePath(fileId))) {
+                    return ServiceUtil.buildException(Response.Status.BAD_REQUEST, logger,
+                            ServiceUtil.getTranslator(getBundle(locale)).message(
+                                    "project.invalid.file.path"));
+                }
                 projectService.getProjectFile(ServiceUtil.decodeFromBase64(projectId), getFilePath(fileId));
                 files += fileId;       
             }
@@ -1731,6 +1736,11 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
             for (String fileId: filesId) {
                 if (!files.equals("")) {
                     files += ",";
+                }
+                if (!validFileId(getFilePath(fileId))) {
+                    return ServiceUtil.buildException(Response.Status.BAD_REQUEST, logger,
+                            ServiceUtil.getTranslator(getBundle(locale)).message(
+                                    "project.invalid.file.path"));
                 }
                 // isto não só confirma se o arquivo existe como verifica as permissões de acesso
                 projectService.getProjectFile(ServiceUtil.decodeFromBase64(projectId), getFilePath(fileId));
@@ -1802,6 +1812,11 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
             for (int i = 0; i < files.size(); i++) {
                 if (files.get(i).isEmpty()) {
                     continue;
+                }
+                if (!validFileId(ServiceUtil.decodeFromBase64(files.get(i)))) {
+                    return ServiceUtil.buildException(Response.Status.BAD_REQUEST, logger,
+                            ServiceUtil.getTranslator(getBundle(locale)).message(
+                                    "project.invalid.file.path"));
                 }
                 projectFiles.add(projectService.getProjectFile(projectId, ServiceUtil.decodeFromBase64(files.get(i))));
             }
