@@ -2,6 +2,7 @@ package ibase.rest.api.project;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -81,6 +82,7 @@ public class ProjectsApiV2Test extends ApiTestBase {
         }
         assertEquals("text/plain;charset=UTF-8",
                 get("alice", "projects/" + id + "/files/" + ascii + "?charset=utf-8").getHeaderString("Content-Type"));
+        assertNull(get("alice", "projects/" + id + "/files/" + ascii + "?charset=utf-8").getHeaderString("Content-Encoding"));
         assertEquals(400, get("alice", "projects/" + id + "/files/" + ascii + "?charset=koi8-r").getStatus());
         assertEquals(Arrays.asList("/ascii.txt=plain"), zipEntries(get("alice", "projects/" + id + "/files/" + ascii + "?compress=true")));
     }

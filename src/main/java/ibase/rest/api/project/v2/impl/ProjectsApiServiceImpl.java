@@ -892,11 +892,14 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
                 public void write(OutputStream out) throws IOException {
                     byte[] buffer = new byte[1024];
                     int length;
-                    while ((length = is.read(buffer)) != -1) {
-                        out.write(buffer, 0, length);
+                    try {
+                        while ((length = is.read(buffer)) != -1) {
+                            out.write(buffer, 0, length);
+                        }
+                        out.flush();
+                    } finally {
+                        is.close();
                     }
-                    out.flush();
-                    is.close();
                 }
             };
             
@@ -907,6 +910,7 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
                 if (charset != null && !charset.isEmpty()) {
                     if (!charset.equalsIgnoreCase("UTF-8") && !charset.equalsIgnoreCase("ISO-8859-1") 
                             && !charset.equalsIgnoreCase("US-ASCII")) {
+                        is.close();
                         return ServiceUtil.buildException(Response.Status.BAD_REQUEST, logger,
                                 ServiceUtil.getTranslator(getBundle(locale)).message(
                                       "project.get.invalid.charset"));
@@ -925,8 +929,7 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
                     .type(mtFromMime)            
                     .header("Content-Disposition",
                             "filename=\"" + fileMetadata.getFile().getName() + "\"")
-                    .encoding(charset).    
-                    build();
+                    .build();
         } catch (IOException e) {
             logger.log(Level.SEVERE, ServiceUtil.getTranslator(getBundle(locale)).message(
                     "project.internal.server.error"), e);
