@@ -22,7 +22,6 @@ import ibase.rest.model.project.v1.TeamMember;
 import ibase.rest.model.project.v1.User;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -166,6 +165,7 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
         // Any status other than 200 is treated as "user unknown". Callers then drop the member or
         // fail the request.
         if (response.getStatus() != javax.ws.rs.core.Response.Status.OK.getStatusCode()) {
+            response.close();
             return null;
         }
 
@@ -1108,7 +1108,7 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
             FileMetadata fileMetadata = getFileMetadata(file, true, locale);
 
             // The stream is opened now but read only when the container writes the body. It is
-            // closed only after a full copy, so a write failure leaves it open.
+            // closed after the copy, whether or not the copy succeeds.
             InputStream is = file.getInputStream();
 
             StreamingOutput output = new StreamingOutput() {
@@ -1117,11 +1117,14 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
                 public void write(OutputStream out) throws IOException {
                     byte[] buffer = new byte[1024];
                     int length;
-                    while ((length = is.read(buffer)) != -1) {
-                        out.write(buffer, 0, length);
+                    try {
+                        while ((length = is.read(buffer)) != -1) {
+                            out.write(buffer, 0, length);
+                        }
+                        out.flush();
+                    } finally {
+                        is.close();
                     }
-                    out.flush();
-                    is.close();
                 }
 
             };
@@ -1314,11 +1317,10 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
                     // chunks compare it with the raw path parameter and decode it only when
                     // opening the file.
                     attributes.put(ATTRIBUTE_PROJECT_ID, sourceProjectId);
-                    // The stored temp path joins the folder path and the temp name with the
-                    // platform separator. It is later passed back to getProjectFile as a file path
-                    // within the project.
+                    // The stored temp path joins the folder path and the temp name with "/". It is
+                    // later passed back to getProjectFile as a file path within the project.
                     attributes.put(ATTRIBUTE_TEMP_FILE_NAME,
-                            folderId + File.separator + tempFileName);
+                            folderId + "/" + tempFileName);
 
                     // A null user makes this a token bound only to the upload attributes, not to a
                     // login.
@@ -2068,6 +2070,15 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
                     .get(ATTRIBUTE_TEMP_FILE_NAME);
             String receivedProjectId = (String) attributes
                     .get(ATTRIBUTE_PROJECT_ID);
+            if (tempFileName == null || receivedProjectId == null) {
+                return ServiceUtil
+                        .buildException(
+                                javax.ws.rs.core.Response.Status.BAD_REQUEST,
+                                logger,
+                                ServiceUtil.getTranslator(getBundle(locale))
+                                .message(
+                                        "project.fileops.cancelupload.id.invalid"));
+            }
 
             // The project id is taken from the token, not from the request, so a cancel can only
             // reach the upload the token was issued for.
@@ -2369,11 +2380,14 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
             if (!file.isDirectory()) {
                 InputStream in = file.getInputStream();
                 int len;
-                // Reading stops on a result of 0 or less, not only on -1.
-                while ((len = in.read(tmpBuf)) > 0) {
-                    out.write(tmpBuf, 0, len);
+                try {
+                    // Reading stops on a result of 0 or less, not only on -1.
+                    while ((len = in.read(tmpBuf)) > 0) {
+                        out.write(tmpBuf, 0, len);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
             }
             out.closeEntry();
             out.flush();

@@ -121,12 +121,10 @@ public class LinksApi {
 		// Throws IllegalArgumentException on invalid Base64 and NullPointerException if the token
 		// held no fileId.
 		byte[] bytes = Base64.getDecoder().decode(zippedBase64Str);
-		try {
-			GZIPInputStream zi = new GZIPInputStream(new ByteArrayInputStream(bytes));
+		try (GZIPInputStream zi = new GZIPInputStream(new ByteArrayInputStream(bytes))) {
 			// Reading line by line and joining with newline turns any CRLF into LF and drops a
 			// trailing newline; the reader uses the platform default charset.
 			String result = new BufferedReader(new InputStreamReader(zi)).lines().collect(Collectors.joining("\n"));
-			zi.close();
 			return result;
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);

@@ -111,6 +111,7 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
                 .queryParam("locale", localeString).request("application/json;charset=UTF-8")
                 .header("Authorization", ServiceAdapter.getAutheticationHeader()).get();
         if (response.getStatus() != Response.Status.OK.getStatusCode()) {
+            response.close();
             return null;
         }
         User restUser = response.readEntity(User.class);
@@ -1625,6 +1626,11 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
             }
             String tempFileName = (String) attributes.get(ATTRIBUTE_TEMP_FILE_NAME);
             String receivedProjectId = (String) attributes.get(ATTRIBUTE_PROJECT_ID);
+            if (tempFileName == null || receivedProjectId == null) {
+                return ServiceUtil.buildException(Response.Status.BAD_REQUEST, logger,
+                        ServiceUtil.getTranslator(getBundle(locale)).message(
+                                "project.fileops.cancelupload.id.invalid"));
+            }
             String projectId = ServiceUtil.decodeFromBase64(receivedProjectId);
             ProjectService projectService = (ProjectService) ServiceAdapter.getInstance(
                     ProjectService.class, locale);
@@ -1889,10 +1895,13 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
             if (!file.isDirectory()) {
                 InputStream in = file.getInputStream();
                 int len;
-                while ((len = in.read(tmpBuf)) > 0) {
-                    out.write(tmpBuf, 0, len);                
+                try {
+                    while ((len = in.read(tmpBuf)) > 0) {
+                        out.write(tmpBuf, 0, len);                
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
             }
             out.closeEntry();
             out.flush();
