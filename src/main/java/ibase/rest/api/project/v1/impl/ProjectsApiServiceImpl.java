@@ -137,9 +137,8 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
         Locale locale = ServiceUtil.getLocale(localeString);
         // The bundle is loaded with this class's loader so the properties are found inside this
         // module.
-        ResourceBundle bundle = ResourceBundle.getBundle(RESOURCE_BUNDLE,
+        return ResourceBundle.getBundle(RESOURCE_BUNDLE,
                 locale, getClass().getClassLoader());
-        return bundle;
     }
 
     /**
@@ -158,7 +157,7 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
         // authentication header and the caller's locale.
         Response response = target.path("users").path(userId)
                 .queryParam("locale", localeString)
-                .request(new String[]{MediaType.APPLICATION_JSON + ";charset=UTF-8"})
+                .request(MediaType.APPLICATION_JSON + ";charset=UTF-8")
                 .header(HttpHeaders.AUTHORIZATION, ServiceAdapter.getAutheticationHeader())
                 .get();
 
@@ -169,8 +168,7 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
             return null;
         }
 
-        User restUser = response.readEntity(User.class);
-        return restUser;
+        return response.readEntity(User.class);
     }
 
     /**
@@ -214,8 +212,8 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
         restProject.setId(ServiceUtil.encodeToBase64(project.getId()));
         restProject.setDescription(project.getDescription());
         restProject.setName(project.getName());
-        restProject.setModified((project.getLastModificationDate()));
-        restProject.setCreated((project.getCreationDate()));
+        restProject.setModified(project.getLastModificationDate());
+        restProject.setCreated(project.getCreationDate());
         restProject.setType(project.getType());
 
         // The adapter sharing type is mapped to the REST enum by name, so both enums must use the
@@ -263,18 +261,18 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
             }
             projectFile.setCreatedBy(owner);
         }
-        projectFile.setCreated((file.getCreationDate()));
+        projectFile.setCreated(file.getCreationDate());
         projectFile.setDescription(file.getDescription());
         projectFile.setIsFolder(file.isDirectory());
         projectFile.setName(file.getName());
         projectFile.setIsUnderConstruction(file.isUnderConstruction());
-        projectFile.setModified((file.getModificationDate()));
+        projectFile.setModified(file.getModificationDate());
         projectFile.setPath(file.getId());
         projectFile.setBytes(file.size());
         // Only folders count children, using the same hidden-file setting as the listing. Files
         // always report 0.
         projectFile
-                .setNumberOfChildren((file.isDirectory() ? file.getNumberOfChildren(showHiddenFiles) : 0));
+                .setNumberOfChildren(file.isDirectory() ? file.getNumberOfChildren(showHiddenFiles) : 0);
         projectFile.setId(getFileId(file));
         String parentId = file.getParentId();
         if (parentId != null) {
@@ -368,8 +366,7 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
             buffer.write(data, 0, nRead);
         }
         buffer.flush();
-        byte[] byteArray = buffer.toByteArray();
-        return byteArray;
+        return buffer.toByteArray();
     }
 
     /**
@@ -2366,13 +2363,11 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
                 // and is stored as a single entry ending in "/". A folder with children gets no
                 // entry of its own.
                 if (dirContent.length > 0) {
-                    if (dirContent.length > 0) {
-                        // The first folder reached from the top level becomes the root for
-                        // everything below it. Deeper folders keep that root, so all nested names
-                        // stay relative to one top folder.
-                        zipFiles(dirContent, out, parent != null ? parent : file);
-                        continue;
-                    }
+                    // The first folder reached from the top level becomes the root for
+                    // everything below it. Deeper folders keep that root, so all nested names
+                    // stay relative to one top folder.
+                    zipFiles(dirContent, out, parent != null ? parent : file);
+                    continue;
                 }
             }
 

@@ -46,8 +46,7 @@ public class LinksApi {
 
 	private ResourceBundle getBundle(String localeString) {
 		Locale locale = ServiceUtil.getLocale(localeString);
-		ResourceBundle bundle = ResourceBundle.getBundle(RESOURCE_BUNDLE, locale, getClass().getClassLoader());
-		return bundle;
+		return ResourceBundle.getBundle(RESOURCE_BUNDLE, locale, getClass().getClassLoader());
 	}
 
 	// The token is parsed into a user id and set as the current user before delegating, so the
@@ -124,8 +123,7 @@ public class LinksApi {
 		try (GZIPInputStream zi = new GZIPInputStream(new ByteArrayInputStream(bytes))) {
 			// Reading line by line and joining with newline turns any CRLF into LF and drops a
 			// trailing newline; the reader uses the platform default charset.
-			String result = new BufferedReader(new InputStreamReader(zi)).lines().collect(Collectors.joining("\n"));
-			return result;
+			return new BufferedReader(new InputStreamReader(zi)).lines().collect(Collectors.joining("\n"));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}

@@ -99,9 +99,8 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
 
     private ResourceBundle getBundle(String localeString) {
         Locale locale = ServiceUtil.getLocale(localeString);
-        ResourceBundle bundle = ResourceBundle.getBundle(RESOURCE_BUNDLE, locale,
+        return ResourceBundle.getBundle(RESOURCE_BUNDLE, locale,
                 getClass().getClassLoader());
-        return bundle;
     }
 
     protected User buildRestUser(String userId, String localeString) {
@@ -114,8 +113,7 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
             response.close();
             return null;
         }
-        User restUser = response.readEntity(User.class);
-        return restUser;
+        return response.readEntity(User.class);
     }
 
     private TeamMember makeTeamMember(User restUser, boolean editable) {
@@ -276,9 +274,7 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
 
         List<ProjectFile> content = new ArrayList<>();
 
-        boolean canCache = false;
         if (file.isDirectory()) {
-            canCache = true;
             Stream.of(file.getChildren(showHiddenFiles))
                     .forEach(i -> content.add(buildRestProjectFile(i, showHiddenFiles)));
         }
@@ -297,8 +293,7 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
             buffer.write(data, 0, nRead);
         }
         buffer.flush();
-        byte[] byteArray = buffer.toByteArray();
-        return byteArray;
+        return buffer.toByteArray();
     }
 
     @Override
@@ -845,7 +840,7 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
 
             return ServiceUtil.buildException(Response.Status.NOT_FOUND, logger,
                     ServiceUtil.getTranslator(getBundle(locale)).message(
-                            "project.member.not.found.error", new String[]{userId}));
+                            "project.member.not.found.error", userId));
         } catch (InvalidParameterException e) {
             return ServiceUtil.buildException(Response.Status.BAD_REQUEST, logger, e.getMessage());
         } catch (NotFoundException | PermissionException e) {
