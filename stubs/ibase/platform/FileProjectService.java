@@ -506,13 +506,13 @@ public class FileProjectService implements ProjectService {
         }
 
         @Override
-        public ProjectFile getChild(String fileId) {
-            return new StoredFile(project, path.resolve(fileId));
+        public ProjectFile getChild(String name) {
+            return new StoredFile(project, path.resolve(name));
         }
 
         @Override
-        public boolean containsChild(String fileId) {
-            return Files.exists(path.resolve(fileId));
+        public boolean containsChild(String name) {
+            return Files.exists(path.resolve(name));
         }
 
         @Override
@@ -546,8 +546,8 @@ public class FileProjectService implements ProjectService {
         }
 
         @Override
-        public void write(byte[] data, int offset, int length, Long chunk) throws IOException {
-            open.seek(chunk == null ? open.length() : chunk);
+        public void write(byte[] data, int offset, int length, Long pos) throws IOException {
+            open.seek(pos == null ? open.length() : pos);
             open.write(data, offset, length);
         }
 

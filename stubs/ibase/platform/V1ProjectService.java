@@ -235,8 +235,8 @@ public class V1ProjectService implements ProjectService {
         }
 
         @Override
-        public int getNumberOfChildren(boolean recursive) {
-            return file.getNumberOfChildren(recursive);
+        public int getNumberOfChildren(boolean showHiddenFiles) {
+            return file.getNumberOfChildren(showHiddenFiles);
         }
 
         @Override
@@ -245,8 +245,8 @@ public class V1ProjectService implements ProjectService {
         }
 
         @Override
-        public ProjectFile[] getChildren(boolean recursive) {
-            return Stream.of(file.getChildren(recursive)).map(V1File::new).toArray(ProjectFile[]::new);
+        public ProjectFile[] getChildren(boolean showHiddenFiles) {
+            return Stream.of(file.getChildren(showHiddenFiles)).map(V1File::new).toArray(ProjectFile[]::new);
         }
 
         @Override
@@ -275,8 +275,8 @@ public class V1ProjectService implements ProjectService {
         }
 
         @Override
-        public void open(boolean prepend) {
-            file.open(prepend);
+        public void open(boolean readOnly) {
+            file.open(readOnly);
         }
 
         @Override

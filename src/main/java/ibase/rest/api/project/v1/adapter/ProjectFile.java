@@ -28,11 +28,11 @@ public interface ProjectFile {
 
 	public Long getModificationDate();
 	
-	public int getNumberOfChildren(boolean recursive);
+	public int getNumberOfChildren(boolean showHiddenFiles);
 	
 	public String getMimeType();
 
-	public ProjectFile[] getChildren(boolean recursive);
+	public ProjectFile[] getChildren(boolean showHiddenFiles);
 
 	public ProjectFile getChild(String path);
 	
@@ -45,9 +45,9 @@ public interface ProjectFile {
 	public OutputStream getOutputStream() throws IOException ;
 
 	/**
-	 * Must precede write; the prepend flag is passed straight through to the implementation.
+	 * Must precede write; the readOnly flag is passed straight through to the implementation.
 	 */
-	public void open(boolean prepend);
+	public void open(boolean readOnly);
 	
 	/**
 	 * pos is a boxed Long, so a caller may pass null instead of an offset.

@@ -40,9 +40,9 @@ public interface ProjectFile {
      */
     public ProjectFile[] getChildren(boolean showHiddenFiles);
 
-    public ProjectFile getChild(String fileId);
+    public ProjectFile getChild(String name);
 
-    public boolean containsChild(String fileId);
+    public boolean containsChild(String name);
 
     public ProjectFile createFile(String name, Locale locale);
 
@@ -56,9 +56,9 @@ public interface ProjectFile {
     public void open(boolean readOnly);
 
     /**
-     * chunk is a nullable Long passed alongside each written range.
+     * pos is a nullable Long: the offset in the file where the range is written.
      */
-    public void write(byte[] data, int offset, int length, Long chunk) throws IOException;
+    public void write(byte[] data, int offset, int length, Long pos) throws IOException;
 
     public void rename(String name);
 
