@@ -1376,12 +1376,12 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
                 // Number of bytes this request must carry. rangeEnd is exclusive: rangeStart 0 and
                 // rangeEnd 1024 give 1024 bytes at offsets 0 to 1023. The int cast cannot overflow
                 // because the range check above rejects any difference over Integer.MAX_VALUE.
-                int chunck_size = (int) (rangeEnd - rangeStart);
-                byte[] chunk = readChunk(inputStream, chunck_size);
+                int chunkSize = (int) (rangeEnd - rangeStart);
+                byte[] chunk = readChunk(inputStream, chunkSize);
                 // readChunk stops early at end of stream, so a shorter array means the body held
                 // fewer bytes than the declared range. The request is rejected before anything is
                 // written to the file.
-                if (chunk.length != chunck_size) {
+                if (chunk.length != chunkSize) {
                     return ServiceUtil
                             .buildException(
                                     javax.ws.rs.core.Response.Status.BAD_REQUEST,
@@ -1394,11 +1394,11 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
                 // offset. Chunks may therefore arrive in any order or be resent without shifting
                 // data.
                 file.open(false);
-                file.write(chunk, 0, chunck_size, rangeStart);
+                file.write(chunk, 0, chunkSize, rangeStart);
 
                 // The upload counts as complete when the stored size plus this chunk equals
                 // totalSize. Only then is the temporary file given its real name.
-                if ((file.size() + chunck_size) == totalSize) {
+                if ((file.size() + chunkSize) == totalSize) {
                     // An existing file with the final name is removed so the rename can take its
                     // place. An existing folder with that name aborts the upload instead of being
                     // deleted.

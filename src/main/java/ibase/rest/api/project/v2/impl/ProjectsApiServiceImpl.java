@@ -1107,10 +1107,10 @@ public class ProjectsApiServiceImpl extends ProjectsApiService {
                             tempFileName);
                 }
                 file.open(false);
-                int chunck_size = (int) (rangeEnd - rangeStart);
-                file.write(toArray(inputStream), 0, chunck_size, rangeStart);
+                int chunkSize = (int) (rangeEnd - rangeStart);
+                file.write(toArray(inputStream), 0, chunkSize, rangeStart);
 
-                if (file.size() + chunck_size == totalSize) {
+                if (file.size() + chunkSize == totalSize) {
                     if (folder.containsChild(fileName)) {
                         ibase.rest.api.project.v2.adapter.ProjectFile toRemoveFile = folder
                                 .getChild(fileName);
