@@ -54,7 +54,7 @@ public class LinksApi {
 	@GET
 	@Path("/download/{token}/{project_id}/{file_path}")
 	@Produces({ "application/octet-stream" })
-	public Response linksTokenProjectIdFilesFilePathMetadataGet(@PathParam("project_id") String projectId, @PathParam("file_path") String filePath,
+	public Response linksTokenProjectIdFilesFilePathGet(@PathParam("project_id") String projectId, @PathParam("file_path") String filePath,
 			@PathParam("token") String token, @QueryParam("locale") String locale, @QueryParam("compress") Boolean compress, @QueryParam("charset") String charset,
 			@Context SecurityContext securityContext) throws NotFoundException {
 
