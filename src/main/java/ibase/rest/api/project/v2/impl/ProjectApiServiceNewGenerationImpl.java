@@ -71,8 +71,7 @@ public class ProjectApiServiceNewGenerationImpl extends ProjectsApiService {
 	 */
 	@Override
 	public Response projectsPost(String name, String description, String type, String visibility, String locale, SecurityContext securityContext) throws NotFoundException {
-		Response response = delegate.projectsPost(name, description, type, visibility, locale, securityContext);
-		return response;
+		return delegate.projectsPost(name, description, type, visibility, locale, securityContext);
 	}
 
 	@Override
